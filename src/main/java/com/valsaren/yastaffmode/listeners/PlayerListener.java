@@ -88,7 +88,7 @@ public final class PlayerListener implements Listener {
         // Decided before the managers handle the quit, while the player still counts as in staff
         // mode.
         if (staffModeManager.isInStaffMode(player) && plugin.getConfig().getBoolean("settings.set-quit-message-while-in-staffmode", true)) {
-            String message = plugin.getConfig().getString("settings.fake-leave-message", "%player% has left them game.");
+            String message = plugin.getConfig().getString("settings.fake-leave-message", "%player% has left the game.");
             event.setQuitMessage(MessageUtil.color(MessageUtil.placeholders(message, player.getName())));
         }
         freezeManager.handleFrozenQuit(player);

@@ -77,7 +77,7 @@ public final class StaffModeManager {
         }
 
         if (broadcastFakeLeave && plugin.getConfig().getBoolean("settings.broadcast-fake-leave-on-staffmode-enable", true)) {
-            String message = MessageUtil.placeholders(plugin.getConfig().getString("settings.fake-leave-message", "%player% has left them game."), player.getName());
+            String message = MessageUtil.placeholders(plugin.getConfig().getString("settings.fake-leave-message", "%player% has left the game."), player.getName());
             Bukkit.broadcastMessage(MessageUtil.color(message));
         }
 

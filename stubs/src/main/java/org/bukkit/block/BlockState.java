@@ -1,0 +1,10 @@
+// Stand-in for the Paper API: only what YaStaffMode calls.
+package org.bukkit.block;
+
+public class BlockState {
+    protected final Block block;
+
+    BlockState(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
+}

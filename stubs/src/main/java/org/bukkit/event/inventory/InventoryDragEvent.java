@@ -1,0 +1,13 @@
+// Stand-in for the Paper API: only what YaStaffMode calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class InventoryDragEvent extends Event {
+    private final Entity whoClicked;
+
+    public InventoryDragEvent(Entity whoClicked) { this.whoClicked = whoClicked; }
+
+    public Entity getWhoClicked() { return whoClicked; }
+}

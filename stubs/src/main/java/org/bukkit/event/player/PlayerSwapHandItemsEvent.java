@@ -1,0 +1,8 @@
+// Stand-in for the Paper API: only what YaStaffMode calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerSwapHandItemsEvent extends PlayerEvent {
+    public PlayerSwapHandItemsEvent(Player player) { super(player); }
+}
