@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valsaren.yastaffmode.util.MessageUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,7 +100,13 @@ class YaStaffModeTest {
     void staffModeSavesAndGivesBackTheInventory() {
         Player alice = player("Alice");
         PlayerInventory inventory = alice.getInventory();
-        run("Alice give DIAMOND_SWORD", "Alice give SHIELD", "Alice hold 2", "Alice swap", "Alice give BREAD 5");
+        run("Alice give SHIELD", "Alice swap", "Alice give BREAD 5");
+        ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
+        ItemMeta meta = sword.getItemMeta();
+        meta.displayName(MessageUtil.component("&bBlade"));
+        meta.lore(List.of(MessageUtil.component("&7Sharp")));
+        sword.setItemMeta(meta);
+        inventory.setItem(9, sword);
         inventory.setArmorContents(new ItemStack[] {null, null, null, new ItemStack(Material.DIAMOND_HELMET)});
         alice.setLevel(7);
         String before = Arrays.toString(inventory.getContents());
@@ -221,7 +230,7 @@ class YaStaffModeTest {
 
     @Test
     void rtppLandsOnAVisiblePlayerAndWarnsOnce() {
-        run("join Carol op", "Carol /staffmode", "Bob tp 10 64 10");
+        run("join Carol op", "Carol /staffmode", "join Dave op", "Dave /vanish", "Bob tp 10 64 10");
         for (int i = 0; i < 6; i++) {
             run("Alice /rtpp");
             assertEquals(10, player("Alice").getLocation().getX());
