@@ -5,6 +5,4 @@ public class BlockState {
     protected final Block block;
 
     BlockState(Block block) { this.block = block; }
-
-    public Block getBlock() { return block; }
 }

@@ -16,7 +16,6 @@ public class Inventory {
     }
 
     public InventoryHolder getHolder() { return holder; }
-    public String getTitle() { return title; }
     public int getSize() { return items.length; }
     public ItemStack getItem(int index) { return items[index]; }
     public void setItem(int index, ItemStack item) { items[index] = item; }

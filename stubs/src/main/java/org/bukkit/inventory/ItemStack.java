@@ -20,7 +20,6 @@ public class ItemStack implements Serializable, Cloneable {
     }
 
     public Material getType() { return type; }
-    public int getAmount() { return amount; }
     public boolean hasItemMeta() { return meta != null; }
 
     /** A copy to change and hand back to setItemMeta; null for air. */
