@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  */
 abstract class PlayerCommand implements CommandExecutor, TabCompleter {
 
-    protected final YaStaffModePlugin plugin;
+    private final YaStaffModePlugin plugin;
 
     PlayerCommand(YaStaffModePlugin plugin) {
         this.plugin = plugin;
