@@ -137,6 +137,9 @@ public final class StaffModeManager {
      */
     public void handleJoin(Player player) {
         if (!plugin.getConfig().getBoolean("settings.restore-staffmode-on-join", true)) {
+            if (dataManager.hasStaffSnapshot(player.getUniqueId())) {
+                disable(player, true);
+            }
             return;
         }
 
