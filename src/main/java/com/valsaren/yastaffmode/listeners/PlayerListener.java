@@ -239,10 +239,10 @@ public final class PlayerListener implements Listener {
 
         if (staffModeManager.isInStaffMode(player)) {
             // Staff items take precedence over silent containers and the world-interaction block.
-            String staffItem = staffItemManager.getStaffItemId(event.getItem());
-            if (staffItem != null) {
+            String staffItemId = staffItemManager.getStaffItemId(event.getItem());
+            if (staffItemId != null) {
                 event.setCancelled(true);
-                handleStaffItem(player, staffItem, null);
+                handleStaffItem(player, staffItemId, null);
                 return;
             }
 
@@ -272,13 +272,13 @@ public final class PlayerListener implements Listener {
             // Reads the item in the hand that fired the event, so an off-hand interaction checks
             // the off-hand item.
             ItemStack held = player.getInventory().getItem(event.getHand());
-            String staffItem = staffItemManager.getStaffItemId(held);
-            if (staffItem != null) {
+            String staffItemId = staffItemManager.getStaffItemId(held);
+            if (staffItemId != null) {
                 event.setCancelled(true);
                 // Clicking a non-player entity passes null, which makes handleStaffItem fall back
                 // to the line-of-sight target.
                 Player target = event.getRightClicked() instanceof Player clicked ? clicked : null;
-                handleStaffItem(player, staffItem, target);
+                handleStaffItem(player, staffItemId, target);
                 return;
             }
             // All other entity interaction in staff mode is cancelled, with no config toggle.
