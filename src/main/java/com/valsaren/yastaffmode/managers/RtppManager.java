@@ -16,7 +16,6 @@ import java.util.UUID;
 import net.kyori.adventure.title.Title;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
@@ -69,8 +68,7 @@ public final class RtppManager {
         }
 
         Player target = targets.get(random.nextInt(targets.size()));
-        Location location = target.getLocation().clone();
-        player.teleport(location);
+        player.teleport(target.getLocation().clone());
 
         String msg = plugin.getConfig().getString("messages.rtpp-success", "&aTeleported to &f%player%&a.");
         MessageUtil.sendRaw(player, plugin.getConfig().getString("messages.prefix", "") + MessageUtil.placeholders(msg, target.getName()));

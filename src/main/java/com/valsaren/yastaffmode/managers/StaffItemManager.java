@@ -86,9 +86,8 @@ public final class StaffItemManager {
 
         meta.displayName(MessageUtil.component(config.getString(base + ".name", "&fStaff Item")));
 
-        List<String> loreStrings = config.getStringList(base + ".lore");
         List<Component> lore = new ArrayList<>();
-        for (String line : loreStrings) {
+        for (String line : config.getStringList(base + ".lore")) {
             lore.add(MessageUtil.component(line));
         }
         meta.lore(lore);
